@@ -955,7 +955,8 @@ public class MainActivity extends f_2 {
                         // indexed by how many cards have been found.
                         currentItem = usedCodes[matchedCount];
                         imageKey = answers[currentItem] + "_1";
-                        playSequence(1);
+                        tokens = imageKey.split("\t");
+                        playSequence(2);
                         moveCount++;
                     }
                 }
@@ -1410,6 +1411,7 @@ public class MainActivity extends f_2 {
             TextView btnA = (TextView) findViewById(choiceViewIds[i]);
             btnA.setTag(i);
             btnA.setVisibility(View.VISIBLE);
+            btnA.setBackgroundResource(R.drawable.btn_shape);
             btnA.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize);
         }
         ((TextView) findViewById(R.id.info3b1)).setTextSize(TypedValue.COMPLEX_UNIT_SP, infoBaseSize);

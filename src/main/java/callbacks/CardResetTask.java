@@ -1,0 +1,24 @@
+package callbacks;
+
+import android.widget.ImageView;
+
+import dyza.education.mengenalhewan.MainActivity;
+
+/** Turns the two cards of a memory miss face down again and takes taps again. */
+public class CardResetTask implements Runnable {
+
+    public final MainActivity activity;
+
+    public CardResetTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        int drawX = activity.drawableId("t_0");
+        ((ImageView) activity.findViewById(MainActivity.cardViewIds[activity.memIndex])).setImageResource(drawX);
+        ((ImageView) activity.findViewById(MainActivity.cardViewIds[activity.lockedCell - 1])).setImageResource(drawX);
+        activity.memIndex = -1;
+        activity.lockedCell = 0;
+    }
+}
