@@ -77,18 +77,20 @@ public class MainActivityTest {
         click(view(id));
     }
 
-    /** Clicks the view of the main menu that shows this word, opening the menu first. */
+    /** The child of this panel that shows this word. */
+    private View child(int panelId, String word) {
+        ViewGroup panel = (ViewGroup) view(panelId);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View item = panel.getChildAt(i);
+            if ((item instanceof TextView) && ((TextView) item).getText().toString().equals(word)) return item;
+        }
+        throw new AssertionError("no " + word);
+    }
+
+    /** Opens the main menu and clicks the item that shows this word. */
     private void menuItem(String word) {
         click(R.id.btnM);
-        ViewGroup menu = (ViewGroup) view(R.id.panel3c);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View item = menu.getChildAt(i);
-            if ((item instanceof TextView) && ((TextView) item).getText().toString().equals(word)) {
-                click(item);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + word);
+        click(child(R.id.panel3c, word));
     }
 
     /** A finger put down at fromX and lifted at toX; the same place is a tap. */
@@ -289,5 +291,302 @@ public class MainActivityTest {
         assertTrue(faceDown(a) && faceDown(b));
         assertTrue(!faceDown(first) && !faceDown(second));
         assertEquals(0, activity.lockedCell);
+    }
+
+    @Test
+    public void puzzleSwapCountsPiecesInPlaceAndScores() {
+        menuItem("Permainan");
+        click(R.id.btnGX2);
+        assertEquals(2, activity.gameMode);
+        // A piece is in place when its code is its position, row by row in the 4 x 2 grid.
+        int from = 0;
+        while (activity.cardCodes[from] == from) from++;
+        int to = activity.cardCodes[from];
+        int before = activity.matchedCount;
+        click(card(from));
+        click(card(to));
+        assertEquals(to, activity.cardCodes[to]);
+        assertTrue(activity.matchedCount > before);
+        assertEquals((activity.matchedCount - before) * 100, activity.score);
+    }
+
+    @Test
+    public void findTheAnimalScoresCostsTriesAndRevealsAll() {
+        menuItem("Permainan");
+        click(R.id.btnGX3);
+        assertEquals(8, activity.cellTotal);
+        assertEquals(4, activity.triesLeft);
+        click(card(0));
+        assertTrue(faceDown(0));
+        int asked = activity.currentItem;
+        assertClip(activity.answers[asked] + "_1");
+        click(card(cardWithCode(asked, -1)));
+        assertEquals(100, activity.score);
+        assertEquals(1, activity.matchedCount);
+        int wrong = 0;
+        while ((activity.cardCodes[wrong] == activity.currentItem) || (activity.cellCodes[wrong] != 0)) wrong++;
+        click(card(wrong));
+        assertEquals(3, activity.triesLeft);
+        assertEquals(50, activity.score);
+        for (int i = 0; i < 4; i++) click(card(wrong));
+        assertEquals(999, activity.matchedCount);
+        for (int i = 0; i < 8; i++) assertTrue(!faceDown(i));
+    }
+
+    @Test
+    public void sizeButtonsChangeTheGridAndATapAfterARoundRestarts() {
+        menuItem("Permainan");
+        click(R.id.btnGS3);
+        assertEquals(12, activity.cellTotal);
+        assertEquals(View.VISIBLE, view(R.id.panel4g3).getVisibility());
+        assertEquals(View.GONE, view(R.id.panel4g4).getVisibility());
+        click(R.id.btnGS1);
+        assertEquals(4, activity.cellTotal);
+        assertEquals(View.GONE, view(R.id.panel4g3).getVisibility());
+        assertEquals(View.GONE, card(2).getVisibility());
+        // Cards 0, 1, 4 and 5 hold two pairs.
+        int[] cards = {0, 1, 4, 5};
+        for (int i : cards) {
+            for (int j : cards) {
+                if ((i < j) && (activity.cardCodes[i] == activity.cardCodes[j])) {
+                    click(card(i));
+                    click(card(j));
+                }
+            }
+        }
+        assertEquals(998, activity.matchedCount);
+        assertClip("9003");
+        click(card(0));
+        assertEquals(0, activity.matchedCount);
+        assertTrue(faceDown(0));
+    }
+
+    @Test
+    public void infoPanelShowsAndFadesWhenTheMenuOpens() {
+        click(child(R.id.panel0x, "Info"));
+        assertEquals(View.VISIBLE, view(R.id.panel3d).getVisibility());
+        click(R.id.btnM);
+        assertEquals(View.GONE, view(R.id.panel3d).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.panel3c).getVisibility());
+        assertEquals(0, activity.busyFlags);
+    }
+
+    @Test
+    public void backClosesTheMenuLeavesQuizAndGameAndOpensTheExitMenu() {
+        click(R.id.btnM);
+        click(R.id.btnX);
+        assertEquals(View.GONE, view(R.id.panel3c).getVisibility());
+
+        menuItem("Kuis Kata");
+        tapPage();
+        click(R.id.btnX);
+        assertEquals(View.GONE, view(R.id.panel3f).getVisibility());
+        assertEquals(0, activity.questionNo);
+        click(R.id.btnX);
+        assertEquals(0, activity.currentItem);
+
+        menuItem("Permainan");
+        click(R.id.btnX);
+        assertEquals(View.GONE, view(R.id.panel4g).getVisibility());
+        assertEquals(0, activity.gameMode);
+        assertEquals(R.drawable.ic_button_exit, MainActivity.tagInt(view(R.id.btnX)));
+
+        click(R.id.btnX);
+        View exitMenu = view(R.id.smenu01);
+        assertEquals(View.VISIBLE, view(R.id.panel3e).getVisibility());
+        assertEquals(990, activity.submenuId);
+        touch(exitMenu, 10, 10, 10);
+        assertEquals("market://details?id=dyza.education.mengenalhewan", nextStarted().getDataString());
+        click(R.id.btnX);
+        touch(exitMenu, exitMenu.getWidth() - 10, exitMenu.getWidth() - 10, 10);
+        assertEquals("market://developer?id=Example+Studio", nextStarted().getDataString());
+    }
+
+    @Test
+    public void latarCyclesCustomBackgroundsAndRefusesOnHome() {
+        click(child(R.id.panel0x, "Latar"));
+        assertEquals("Latar halaman depan tidak bisa diganti.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.bgOverride);
+        menuItem("Hewan");
+        click(child(R.id.panel0x, "Latar"));
+        assertEquals(resourcePixel(R.drawable.cbg1), backgroundPixel());
+        click(child(R.id.panel0x, "Latar"));
+        assertEquals(resourcePixel(R.drawable.cbg2), backgroundPixel());
+        click(child(R.id.panel0x, "Latar"));
+        assertEquals(resourcePixel(R.drawable.bg1_1), backgroundPixel());
+    }
+
+    @Test
+    public void musicButtonsChangeClampAndSaveTheVolume() {
+        click(child(R.id.panel0x, "-"));
+        assertEquals(1, activity.musicVolume);
+        for (int i = 0; i < 12; i++) click(R.id.btnF);
+        assertEquals(10, activity.musicVolume);
+        assertEquals(10, activity.prefs.getInt("musicvol", -1));
+    }
+
+    @Test
+    public void linkButtonOpensItsLink() {
+        click(R.id.btnM);
+        click(R.id.btnl1);
+        Intent link = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/1", link.getDataString());
+    }
+
+    /** Answers a picker's query with the file that was picked. */
+    public static class PickerProvider extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {uri.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pickedPictureAndMp3AreSaved() {
+        Robolectric.buildContentProvider(PickerProvider.class).create("picker");
+        menuItem("Hewan");
+        activity.onActivityResult(12, Activity.RESULT_OK,
+            new Intent().setData(Uri.parse("content://picker/sdcard/cat.png")));
+        assertEquals("/sdcard/cat.png", activity.prefs.getString("img1_1", ""));
+        activity.onActivityResult(13, Activity.RESULT_OK,
+            new Intent().setData(Uri.parse("content://picker/sdcard/item1_1.mp3")));
+        assertEquals("/sdcard/item*.mp3", activity.prefs.getString("mp3", ""));
+    }
+
+    @Test
+    public void recreatedActivityComesBackOnTheSamePage() {
+        menuItem("Hewan");
+        click(R.id.btnNext);
+        controller.recreate();
+        activity = controller.get();
+        idle(100);
+        assertEquals(1, activity.currentItem);
+        assertEquals(2, activity.subIndex);
+        assertEquals("ANAK KUCING", text(R.id.title0));
+        assertClip("1_2");
+    }
+
+    // Rules the jobs rest on
+
+    @Test
+    public void starRatingFollowsMovesPerCellAndHeartsFollowTries() {
+        menuItem("Permainan");
+        activity.cellTotal = 12;
+        activity.moveCount = 18;
+        activity.matchedCount = 998;
+        activity.updateScore();
+        assertEquals("Skor: 0  \u272d\u272d\u272d\u272d\u272d\u2606", text(R.id.info4b1));
+        activity.moveCount = 60;
+        activity.updateScore();
+        assertEquals("Skor: 0  \u2606\u2606\u2606\u2606\u2606\u2606", text(R.id.info4b1));
+        activity.matchedCount = 0;
+        activity.triesLeft = 2;
+        activity.updateScore();
+        assertEquals("Skor: 0  \u2661\u2661", text(R.id.info4b1));
+    }
+
+    @Test
+    public void gameOfAnotherLevelFallsBackToTheFirstAnswerKey() {
+        click(R.id.btnM);
+        View level2Memory = new View(activity);
+        level2Memory.setTag(21042);
+        activity.gameClick(level2Memory);
+        idle(500);
+        assertEquals(2, activity.gridLevel);
+        assertEquals(8, activity.answers.length);
+        assertEquals(8, activity.cellTotal);
+    }
+
+    @Test
+    public void tileInfoDefaultsToTheAnswersPictureAndCrop() {
+        activity.answers = new String[] {"Kucing", "3"};
+        assertArrayEquals(new String[] {"bg1_1", "10", "10", "980", "980"}, activity.loadTileInfo(0));
+        assertEquals("bg3_1", activity.loadTileInfo(1)[0]);
+        assertArrayEquals(new int[] {10, 10, 980, 980}, activity.cropRect);
+    }
+
+    @Test
+    public void latarInAQuizAsksToGoBackFirst() {
+        menuItem("Kuis Kata");
+        tapPage();
+        click(child(R.id.panel0x, "Latar"));
+        assertEquals("Kembali dulu.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.bgOverride);
+    }
+
+    @Test
+    public void linksWithoutASchemeGoToTheStore() {
+        activity.openLink("ab://x");
+        assertEquals("ab://x", nextStarted().getDataString());
+        activity.openLink("a://x");
+        assertEquals("market://a://x", nextStarted().getDataString());
+        activity.openLink("");
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void rewardedAdWaits180SecondsAfterTheLast() {
+        long now = System.currentTimeMillis();
+        activity.showRewardedAd();
+        assertEquals(now - 120000L, activity.lastRewardTime);
+        activity.lastRewardTime = now - 181000L;
+        activity.showRewardedAd();
+        assertEquals(now, activity.lastRewardTime);
+    }
+
+    @Test
+    public void wordQuizRunsAfterAPictureQuiz() {
+        menuItem("Kuis Gambar");
+        tapPage();
+        assertTrue(view(R.id.btnA00).getBackground() instanceof BitmapDrawable);
+        click(R.id.btnX);
+        click(R.id.btnX);
+        menuItem("Kuis Kata");
+        tapPage();
+        assertEquals("Soal 1", text(R.id.info3));
+        click(answerButton(true));
+        idle(CLIP_MS);
+        assertEquals("Benar: 1", text(R.id.info3b1));
+    }
+
+    @Test
+    public void findTheAnimalPlaysTheClipOfEveryCodeAsked() {
+        menuItem("Permainan");
+        click(R.id.btnGX3);
+        click(card(0));
+        for (int found = 0; found < 8; found++) {
+            assertClip(activity.answers[activity.currentItem] + "_1");
+            click(card(cardWithCode(activity.currentItem, -1)));
+        }
+        assertEquals(998, activity.matchedCount);
     }
 }
