@@ -1285,6 +1285,7 @@ public class MainActivity extends f_2 {
                 String assetName = "item" + chosen + "-" + clipVariant + "." + lookupString("snd_ext");
                 AssetFileDescriptor afd = getAssets().openFd(assetName);
                 clipPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
 
             }
 
@@ -2017,6 +2018,7 @@ public class MainActivity extends f_2 {
                 afd.getStartOffset(),
                 afd.getLength()
             );
+            afd.close();
             musicPlayer.setLooping(true);
             applyVolume();
             musicPlayer.prepare();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class Launch {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen: " + new java.io.File(path).getAbsolutePath());
+        System.out.println("Screen: " + new File(path).getAbsolutePath());
         System.out.println("Title: " + activity.getTitle() + " / page title: "
             + ((TextView) activity.findViewById(R.id.title0)).getText());
         for (int id : PANELS) {

@@ -3,6 +3,8 @@ package dyza.education.mengenalhewan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,7 +112,7 @@ public class MainActivityTest {
         touch(view(R.id.panel1), 100, 100, 100);
     }
 
-    private int pixel(android.graphics.drawable.Drawable drawable) {
+    private int pixel(Drawable drawable) {
         return ((BitmapDrawable) drawable).getBitmap().getPixel(5, 5);
     }
 
@@ -166,6 +169,8 @@ public class MainActivityTest {
         assertEquals(resourcePixel(R.drawable.bg0_1), backgroundPixel());
         assertEquals(View.VISIBLE, view(R.id.panelB).getVisibility());
         assertEquals(1, ((ViewGroup) view(R.id.panelB)).getChildCount());
+        assertNotNull(activity.rewardedAd);
+        assertNotNull(activity.interstitialAd);
         assertTrue(activity.musicPlayer.isPlaying());
     }
 
@@ -219,8 +224,6 @@ public class MainActivityTest {
         assertEquals("ANAK KUCING", text(R.id.title0));
         touch(view(R.id.panel1), 20, 250, 100);
         assertEquals("KUCING", text(R.id.title0));
-        // A vertical fling does nothing.
-        touch(view(R.id.panel1), 100, 100, 100);
         for (int i = 0; i < 9; i++) click(R.id.btnNext);
         assertEquals(8, activity.currentItem);
         click(R.id.btnNext);
@@ -550,7 +553,7 @@ public class MainActivityTest {
         activity.openLink("a://x");
         assertEquals("market://a://x", nextStarted().getDataString());
         activity.openLink("");
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
     }
 
     @Test
