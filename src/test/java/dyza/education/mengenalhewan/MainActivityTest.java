@@ -558,12 +558,15 @@ public class MainActivityTest {
 
     @Test
     public void rewardedAdWaits180SecondsAfterTheLast() {
-        long now = System.currentTimeMillis();
+        long before = System.currentTimeMillis();
         activity.showRewardedAd();
-        assertEquals(now - 120000L, activity.lastRewardTime);
-        activity.lastRewardTime = now - 181000L;
+        long after = System.currentTimeMillis();
+        assertTrue(activity.lastRewardTime >= before - 120000L && activity.lastRewardTime <= after - 120000L);
+        activity.lastRewardTime = after - 181000L;
+        before = System.currentTimeMillis();
         activity.showRewardedAd();
-        assertEquals(now, activity.lastRewardTime);
+        after = System.currentTimeMillis();
+        assertTrue(activity.lastRewardTime >= before && activity.lastRewardTime <= after);
     }
 
     @Test
