@@ -130,6 +130,7 @@ public class MainActivity extends f_2 {
     public TextToSpeech tts;
     public int musicIndex = 1;
     public int musicVolume = 2;
+    public int musicPaused = 0;
     public int variant = 1;
     public int defaultVariant = 1;
     public int sampleSize = 0;
@@ -344,7 +345,9 @@ public class MainActivity extends f_2 {
     @Override
     public final void onResume() {
         super.onResume();
-        if (!musicPlayer.isPlaying()) musicPlayer.start();
+        // Only music that onPause paused starts again: music that a page stopped, or that could
+        // not be prepared, stays off.
+        if ((musicPaused == 1) && !musicPlayer.isPlaying()) musicPlayer.start();
     }
 
     public final String lookupString(String key) {
@@ -2098,7 +2101,8 @@ public class MainActivity extends f_2 {
     @Override
     public final void onPause() {
         super.onPause();
-        if (musicPlayer.isPlaying()) musicPlayer.pause();
+        musicPaused = musicPlayer.isPlaying() ? 1 : 0;
+        if (musicPaused == 1) musicPlayer.pause();
     }
 
     @Override
@@ -2117,8 +2121,8 @@ public class MainActivity extends f_2 {
             currentItem = saved[1];
             subIndex = saved[2];
             // The restored submenu is offset by 1000 so menuClick reloads its image when the menu
-            // is next opened.
-            submenuId = saved[3] + 1000;
+            // is next opened. No submenu (-1) stays none.
+            submenuId = (saved[3] < 0) ? -1 : saved[3] + 1000;
         } catch (Exception ignored) {
         }
 
@@ -2184,6 +2188,11 @@ public class MainActivity extends f_2 {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Pending tasks are dropped so none plays on the released players.
+        handler.removeCallbacksAndMessages(null);
+        clipPlayer.release();
+        musicPlayer.release();
+        tts.shutdown();
         // Detaches background callbacks and removes children so the view tree can release its
         // bitmaps.
         recycleViews(findViewById(R.id.main0));

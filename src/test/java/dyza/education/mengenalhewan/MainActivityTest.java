@@ -429,6 +429,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void resumeStartsOnlyTheMusicThatPauseStopped() {
+        controller.pause();
+        assertTrue(!activity.musicPlayer.isPlaying());
+        controller.resume();
+        assertTrue(activity.musicPlayer.isPlaying());
+        // As loadPage stops it for a page whose bgm number is negative.
+        activity.musicPlayer.stop();
+        activity.musicIndex = -1;
+        controller.pause().resume();
+        assertTrue(!activity.musicPlayer.isPlaying());
+    }
+
+    @Test
     public void linkButtonOpensItsLink() {
         click(R.id.btnM);
         click(R.id.btnl1);
@@ -489,6 +502,7 @@ public class MainActivityTest {
     public void recreatedActivityComesBackOnTheSamePage() {
         menuItem("Hewan");
         click(R.id.btnNext);
+        MainActivity old = activity;
         controller.recreate();
         activity = controller.get();
         idle(100);
@@ -496,6 +510,16 @@ public class MainActivityTest {
         assertEquals(2, activity.subIndex);
         assertEquals("ANAK KUCING", text(R.id.title0));
         assertClip("1_2");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old.clipPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old.musicPlayer).getState());
+        assertTrue(shadowOf(old.tts).isShutdown());
+    }
+
+    @Test
+    public void recreatedActivityWithoutAPictureMenuHasNone() {
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(-1, activity.submenuId);
     }
 
     // Rules the jobs rest on
