@@ -1306,7 +1306,7 @@ public class MainActivity extends f_2 {
         // sequence; other failures skip to the next token.
         int chosenLen = chosen.length();
         if ((linkValue == 1) && (chosenLen > 0) && (lookupString("title" +
-            ((chosen.substring(0, 1) == "-") ? chosen.substring(1, chosenLen - 1) : chosen)).length() > 0))
+            ((chosen.substring(0, 1).equals("-")) ? chosen.substring(1, chosenLen) : chosen)).length() > 0))
             return;
 
         // Once the last token has failed, playState -1 stops playSequence(0) from restarting.
@@ -1941,10 +1941,10 @@ public class MainActivity extends f_2 {
             if (cellHeight <= 0) cellHeight = (viewHeight - offsetY) / gridCellsY;
 
             // Cell index is column plus row times the cells per row, measured from the offset.
-            // Taps left of or above the offset can give a negative index, which is ignored.
+            // Taps left of or above the offset are ignored.
             int cellIndex = (x - offsetX) / cellWidth +
                 gridCellsX * ((y - offsetY) / cellHeight);
-            if ((cellIndex >= 0) && (cellIndex <= maxIndex)) {
+            if ((x >= offsetX) && (y >= offsetY) && (cellIndex >= 0) && (cellIndex <= maxIndex)) {
                 String answerList = lookupString(menuKey + "ansidx");
                 if (answerList.length() > 0) {
                     String[] indexes = answerList.split("\t");
@@ -2151,10 +2151,14 @@ public class MainActivity extends f_2 {
 
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
 
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 if (requestCode == 12) loadPage(picturePath, 1);
                 else if (requestCode == 13) {
