@@ -1,5 +1,6 @@
 package dyza.education.mengenalhewan;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -58,8 +59,6 @@ import callbacks.StartupTask;
 import callbacks.SubmenuTouchListener;
 import callbacks.TtsInitListener;
 
-import d.f_2;
-
 import java.io.File;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -84,7 +83,7 @@ import t2.hr;
 import t2.rs;
 import t2.v90;
 
-public class MainActivity extends f_2 {
+public class MainActivity extends Activity {
 
     public static final int[] adViewIds = {R.id.btnl1};
     public static int adCount = MainActivity.adViewIds.length;
