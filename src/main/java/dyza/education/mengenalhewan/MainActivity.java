@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
             showBottomPanel(0);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.panelB);
+        LinearLayout adLayout = findViewById(R.id.panelB);
 
         // Inisialisasi Mobile Ads
         AdsInitListener adsInitListener = new AdsInitListener();
@@ -473,7 +473,7 @@ public class MainActivity extends Activity {
     public final void setupAdLinks(int startLink) {
         if (adCount <= 0) return;
         for (int i = 0; i < adCount; i++) {
-            ImageView btnL = (ImageView) findViewById(adViewIds[i]);
+            ImageView btnL = findViewById(adViewIds[i]);
             int linkNum;
             if (startLink == 0) {
                 linkNum = tagInt(btnL) % 1000;
@@ -506,7 +506,7 @@ public class MainActivity extends Activity {
     public final void showBottomPanel(int visibility) {
         if (orientation == 0) visibility = View.GONE;
 
-        LinearLayout panel0x = (LinearLayout) findViewById(R.id.panel0x);
+        LinearLayout panel0x = findViewById(R.id.panel0x);
         int oldVisibility = panel0x.getVisibility();
         if ((visibility == View.VISIBLE) || (visibility == View.GONE)) {
             panel0x.setVisibility(visibility);
@@ -658,9 +658,9 @@ public class MainActivity extends Activity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                 menuClick(null);
 
-                setFillColor((TextView) findViewById(R.id.btnGS1), 0xff00cc00);
-                setFillColor((TextView) findViewById(R.id.btnGS2), 0xffcccc00);
-                setFillColor((TextView) findViewById(R.id.btnGS3), 0xffcc0000);
+                setFillColor(findViewById(R.id.btnGS1), 0xff00cc00);
+                setFillColor(findViewById(R.id.btnGS2), 0xffcccc00);
+                setFillColor(findViewById(R.id.btnGS3), 0xffcc0000);
             }
 
             int newCols = (itemCode / 10 % 10);
@@ -796,7 +796,7 @@ public class MainActivity extends Activity {
                             cardCodes[i] = card;
                             if (gameMode == 2) updateCardImage(i);
                             else if (gameMode == 3) {
-                                drawCroppedImage((ImageView) findViewById(cardViewIds[i]), loadTileInfo(card)[0], cropRect, 1);
+                                drawCroppedImage(findViewById(cardViewIds[i]), loadTileInfo(card)[0], cropRect, 1);
                             }
                             viewState = View.VISIBLE;
                         } else viewState = View.GONE;
@@ -819,7 +819,7 @@ public class MainActivity extends Activity {
                 if ((cardNum > cardCount) || (matchedCount >= cellTotal)) return;
 
                 cardNum--;
-                ImageView cardImage = (ImageView) findViewById(cardViewIds[cardNum]);
+                ImageView cardImage = findViewById(cardViewIds[cardNum]);
                 char cellCode = cardCodes[cardNum];
 
                 if (gameMode != 3) {
@@ -942,7 +942,7 @@ public class MainActivity extends Activity {
                             moveCount = cellTotal * 9;
                             matchedCount = 999;
                             for (int i = 0; i < cardCount; i++) {
-                                View cardView = (ImageView) findViewById(cardViewIds[i]);
+                                View cardView = findViewById(cardViewIds[i]);
                                 if (cardView.getVisibility() == View.VISIBLE) {
                                     drawCroppedImage(cardView, loadTileInfo(cardCodes[i])[0], cropRect, 1);
                                 }
@@ -986,7 +986,7 @@ public class MainActivity extends Activity {
 
         // freshLoad 0 reuses sourceBitmap, so the whole picture is decoded once and only sliced
         // for each piece.
-        drawCroppedImage((ImageView) findViewById(cardViewIds[cardIndex]), tileInfo[0], cropRect, 0);
+        drawCroppedImage(findViewById(cardViewIds[cardIndex]), tileInfo[0], cropRect, 0);
     }
 
     public final int countMatched() {
@@ -1113,7 +1113,7 @@ public class MainActivity extends Activity {
     }
 
     public final void setBackIcon(int iconResId) {
-        ImageView backBtn = (ImageView) findViewById(R.id.btnX);
+        ImageView backBtn = findViewById(R.id.btnX);
         if (tagInt(backBtn) == iconResId) return;
         backBtn.setImageResource(iconResId);
         backBtn.setTag(iconResId);
@@ -1121,7 +1121,7 @@ public class MainActivity extends Activity {
 
     public void menuClick(View view) {
 
-        final LinearLayout panel3d = (LinearLayout) findViewById(R.id.panel3d);
+        final LinearLayout panel3d = findViewById(R.id.panel3d);
         // An open info panel is faded out at once (duration 0) before the menu toggles. Bit 1 of
         // busyFlags is cleared by FadeOutListener.
         if ((state & 1) != 0) {
@@ -1189,7 +1189,7 @@ public class MainActivity extends Activity {
 
         showBottomPanel(slideDistance);
         updateTitle(slideDistance);
-        final LinearLayout targetPanel = (LinearLayout) findViewById(
+        final LinearLayout targetPanel = findViewById(
             (animState == 4) ? R.id.panel3c : R.id.panel3e);
 
         // The panel size is taken while closing, when the panel is laid out; handleTouchAt maps
@@ -1209,7 +1209,7 @@ public class MainActivity extends Activity {
 
         if (blockIfLocked(9) == 1) return;
 
-        LinearLayout panel3d = (LinearLayout) findViewById(R.id.panel3d);
+        LinearLayout panel3d = findViewById(R.id.panel3d);
         int animDirection;
         int targetStage;
         if (panel3d.getVisibility() == View.GONE) {
@@ -1411,7 +1411,7 @@ public class MainActivity extends Activity {
             setVisibilityById(choiceButtonIds[i], View.GONE);
 
         for (int i = 0; i < choiceTotal; i++) {
-            TextView btnA = (TextView) findViewById(choiceViewIds[i]);
+            TextView btnA = findViewById(choiceViewIds[i]);
             btnA.setTag(i);
             btnA.setVisibility(View.VISIBLE);
             btnA.setBackgroundResource(R.drawable.btn_shape);
@@ -1538,7 +1538,7 @@ public class MainActivity extends Activity {
 
         if (quizType != 1) {
             for (int i = 0; i < choiceTotal; i++) {
-                TextView btnA = (TextView) findViewById(choiceViewIds[i]);
+                TextView btnA = findViewById(choiceViewIds[i]);
                 if (quizType == 3) {
                     drawCroppedImage(btnA, loadTileInfo(choiceCodes[i])[0], cropRect, 1);
                     selectedOption = "";
@@ -1565,7 +1565,7 @@ public class MainActivity extends Activity {
             }
         } else {
             for (int i = 0; i < choiceTotal; i++) {
-                TextView btnA = (TextView) findViewById(choiceViewIds[i]);
+                TextView btnA = findViewById(choiceViewIds[i]);
                 int bgColor = 0;
                 try {
                     bgColor = Color.parseColor("#" + answers[choiceCodes[i]]);
@@ -1632,7 +1632,7 @@ public class MainActivity extends Activity {
     public final void loadSubmenu(int menuId) {
         if ((menuId == 0) || (submenuId == menuId)) return;
 
-        ImageView smenu = (ImageView) findViewById(R.id.smenu01);
+        ImageView smenu = findViewById(R.id.smenu01);
         Resources res = getResources();
         String menuKey = "sm" + menuId;
         // An orientation-specific image number wins over the general one, and the sm<menuId>
@@ -1820,7 +1820,7 @@ public class MainActivity extends Activity {
         }
 
         Resources res = getResources();
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main0);
+        LinearLayout mainLayout = findViewById(R.id.main0);
         int resId;
         // Custom backgrounds (cbg) apply only off the home page. The lookup goes from
         // page-specific, to strings, to the plain cbg name.
@@ -1898,7 +1898,7 @@ public class MainActivity extends Activity {
                 }
             }
         }
-        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+        LinearLayout panel1 = findViewById(R.id.panel1);
         panel1.setBackgroundResource(resId);
         // The home page clears all state bits, and the back button becomes exit.
         if (currentItem == 0) state = 0;
@@ -2053,7 +2053,7 @@ public class MainActivity extends Activity {
         if (elapsed < 30) return;
 
         lastAdTime = currentMillis;
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.panelB);
+        LinearLayout adContainer = findViewById(R.id.panelB);
         l1.e_2.a_2 reqBuilder = new l1.e_2.a_2();
         l1.e_2 adRequest = new l1.e_2(reqBuilder);
         adView.a(adRequest);
