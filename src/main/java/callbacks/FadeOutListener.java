@@ -9,10 +9,10 @@ import dyza.education.mengenalhewan.MainActivity;
 public class FadeOutListener implements Animation.AnimationListener {
 
     public final MainActivity activity;
-    public final Float to;
+    public final float to;
     public final View panel;
 
-    public FadeOutListener(MainActivity activity, Float to, View panel) {
+    public FadeOutListener(MainActivity activity, float to, View panel) {
         this.activity = activity;
         this.to = to;
         this.panel = panel;

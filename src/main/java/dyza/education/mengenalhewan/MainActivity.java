@@ -64,7 +64,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -255,8 +254,6 @@ public class MainActivity extends Activity {
 
 
         if (tts == null) tts = new TextToSpeech(this, new TtsInitListener(this));
-        HashMap<String, String> ttsParams = new HashMap<>();
-        ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "tts01");
 
 
         if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -698,7 +695,6 @@ public class MainActivity extends Activity {
 
         if ((gameMode >= 1) && (gameMode <= gameModeCount)) {
             int cardNum = itemCode % 1000;
-            getResources();
             if (cardNum == 0) {
                 moveCount = 0;
                 lastColor = 0;
@@ -718,7 +714,6 @@ public class MainActivity extends Activity {
                 Arrays.fill(usedCodes, (char) 0);
                 Arrays.fill(cellCodes, (char) 0);
 
-                answers = null;
                 // Answer keys fall back in order: g<level><mode>answer, then level 1 or mode 1,
                 // then g11answer.
                 String answerList = lookupString("g" + gridLevel + gameMode + "answer");
@@ -823,13 +818,12 @@ public class MainActivity extends Activity {
                 char cellCode = cardCodes[cardNum];
 
                 if (gameMode != 3) {
-                    int moves = moveCount;
                     // An odd moveCount means one card is already face up. Tapping it again undoes
                     // the pick in puzzle mode but is ignored in memory mode.
-                    if (((moves & 1) > 0) && (memIndex == cardNum)) {
+                    if (((moveCount & 1) > 0) && (memIndex == cardNum)) {
                         if (gameMode == 1) return;
                         cellCodes[cardNum]--;
-                        moveCount = moves - 1;
+                        moveCount--;
                         updateCardImage(cardNum);
                         memIndex = -1;
                         return;
@@ -838,7 +832,7 @@ public class MainActivity extends Activity {
                     // A count of 100 marks a matched card, so it can no longer be flipped.
                     if (flips >= 100) return;
                     cellCodes[cardNum] = (char) (flips + 1);
-                    moveCount = moves + 1;
+                    moveCount++;
 
                     if (gameMode == 1) {
                         drawCroppedImage(cardImage, loadTileInfo(cellCode)[0], cropRect, 1);
@@ -904,8 +898,7 @@ public class MainActivity extends Activity {
                         cardCodes[memIndex] = cellCode;
                         cardCodes[cardNum] = temp;
                         int countBefore = matchedCount;
-                        countMatched();
-                        int countAfter = matchedCount;
+                        int countAfter = countMatched();
 
                         if ((countAfter > countBefore) && (countAfter > correctCount)) {
                             correctCount = countAfter;
@@ -978,11 +971,12 @@ public class MainActivity extends Activity {
 
         String[] tileInfo = loadTileInfo(memDelayMs);
 
-        int[] r = cropRect;
         // This scales the crop rectangle from loadTileInfo down to one cell. For a 980-wide
-        // rectangle and 4 columns, r[2] becomes 245 and the piece at x=2 starts at 10+490.
-        r[0] += imgX * (r[2] /= gridColumns);
-        r[1] += imgY * (r[3] /= gridRows);
+        // rectangle and 4 columns, the width becomes 245 and the piece at x=2 starts at 10+490.
+        cropRect[2] /= gridColumns;
+        cropRect[3] /= gridRows;
+        cropRect[0] += imgX * cropRect[2];
+        cropRect[1] += imgY * cropRect[3];
 
         // freshLoad 0 reuses sourceBitmap, so the whole picture is decoded once and only sliced
         // for each piece.
@@ -1005,16 +999,13 @@ public class MainActivity extends Activity {
     }
 
     public final void shuffleCodes(char[] codes, int totalCount) {
-        int i = 0;
         if (totalCount <= 0) return;
-        for (; i < 20; ) {
+        for (int i = 0; i < 20; i++) {
             int a = random.nextInt(totalCount);
             int b = random.nextInt(totalCount);
-            char tempIndex = codes[a];
-            int tempCode = codes[b];
-            codes[a] = (char) tempCode;
-            codes[b] = tempIndex;
-            i++;
+            char temp = codes[a];
+            codes[a] = codes[b];
+            codes[b] = temp;
         }
     }
 
@@ -1125,8 +1116,8 @@ public class MainActivity extends Activity {
         // An open info panel is faded out at once (duration 0) before the menu toggles. Bit 1 of
         // busyFlags is cleared by FadeOutListener.
         if ((state & 1) != 0) {
-            Float from = 1.0f;
-            Float to = 0.0f;
+            float from = 1.0f;
+            float to = 0.0f;
             if ((shownPanels & 1) == 0) {
                 panel3d.setVisibility(View.VISIBLE);
                 shownPanels |= 1;
@@ -1199,8 +1190,7 @@ public class MainActivity extends Activity {
             viewHeight = targetPanel.getHeight();
         }
 
-        int slideDurationMs;
-        slideDurationMs = 400;
+        int slideDurationMs = 400;
         slideView(targetPanel, animDirection, 100, -slideDurationMs, animDirection - 2, animState);
 
     }
@@ -1351,7 +1341,6 @@ public class MainActivity extends Activity {
         // group.
         groupIndex = currentItem / 1000;
         String prefix = "q" + groupIndex;
-        answers = null;
         answers = lookupString(prefix + "answer").split("\t");
         answerCount = answers.length;
         if (answerCount < 1) return;
@@ -1377,11 +1366,10 @@ public class MainActivity extends Activity {
         findViewById(R.id.blankQ2).setLayoutParams(
             new LinearLayout.LayoutParams(-1, 0, answerHeight));
 
-        int correct = 0;
-        String valueOf = String.format(lookupString("qcorrect"), correct);
-        setTextById(valueOf, R.id.info3b1);
-        valueOf = String.format(lookupString("qwrong"), correct);
-        setTextById(valueOf, R.id.info3b2);
+        String infoStr = String.format(lookupString("qcorrect"), 0);
+        setTextById(infoStr, R.id.info3b1);
+        infoStr = String.format(lookupString("qwrong"), 0);
+        setTextById(infoStr, R.id.info3b2);
 
         // Question order is cellTotal distinct answer indexes, and cellTotal must not exceed the
         // answer count.
@@ -1429,10 +1417,9 @@ public class MainActivity extends Activity {
         try {
             String[] bgColors = lookupString(typePrefix + "bgcolor").split("\t");
             int colorCount = bgColors.length;
-            int i = 0;
             // choiceColors[0] is the colour for a picked answer; entries 1 onward colour the
             // choice buttons.
-            for (; i < colorCount; i++)
+            for (int i = 0; i < colorCount; i++)
                 choiceColors[i] = Color.parseColor("#" + bgColors[i]);
         } catch (Exception ignored) {
         }
@@ -1516,7 +1503,6 @@ public class MainActivity extends Activity {
 
     public final void showNextQuestion() {
         String selectedOption;
-        char picked;
         int logoIdx;
 
         if (choiceTotal < 2) choiceTotal = 2;
@@ -1529,8 +1515,7 @@ public class MainActivity extends Activity {
         // pickDistinctCodes just cleared usedCodes, so a 1 here means it was drawn.
         if (usedCodes[questionIdx] == 0) {
 
-            picked = (char) random.nextInt(choiceTotal);
-            choiceCodes[picked] = questionIdx;
+            choiceCodes[random.nextInt(choiceTotal)] = questionIdx;
             usedCodes[questionIdx] = 1;
         }
         int oldItem = currentItem;
@@ -1700,7 +1685,7 @@ public class MainActivity extends Activity {
             isEnd = true;
         }
 
-        if (isEnd == true) {
+        if (isEnd) {
 
             String itemKey = ((direction > 0) ? "nxt" : "prv") + currentItem;
             int nextPage = intSetting(itemKey);
@@ -2053,10 +2038,7 @@ public class MainActivity extends Activity {
         if (elapsed < 30) return;
 
         lastAdTime = currentMillis;
-        LinearLayout adContainer = findViewById(R.id.panelB);
-        l1.e_2.a_2 reqBuilder = new l1.e_2.a_2();
-        l1.e_2 adRequest = new l1.e_2(reqBuilder);
-        adView.a(adRequest);
+        adView.a(new l1.e_2(new l1.e_2.a_2()));
     }
 
     public final void showToast(String s, int duration) {
@@ -2252,16 +2234,12 @@ public class MainActivity extends Activity {
 
             @Override
             public final boolean onSingleTapUp(MotionEvent e) {
-                e.getX();
-                e.getY();
                 onSwipe(0);
                 return true;
             }
 
             @Override
             public final void onLongPress(MotionEvent e) {
-                e.getX();
-                e.getY();
                 onSwipe(16);
             }
 
@@ -2283,8 +2261,6 @@ public class MainActivity extends Activity {
                 // remain, and the fling is not handled.
                 if (way <= 3) return false;
 
-                e1.getX();
-                e1.getY();
                 onSwipe(way);
                 return true;
             }
