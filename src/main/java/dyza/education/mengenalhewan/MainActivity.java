@@ -38,6 +38,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -258,7 +259,7 @@ public class MainActivity extends Activity {
 
         if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = 0;
-            showBottomPanel(0);
+            showBottomPanel(View.VISIBLE);
         }
 
         LinearLayout adLayout = findViewById(R.id.panelB);
@@ -1226,7 +1227,7 @@ public class MainActivity extends Activity {
 
     public final void stopSound() {
         if (clipPlayer.isPlaying()) clipPlayer.stop();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         playState = 0;
     }
 
@@ -1283,9 +1284,8 @@ public class MainActivity extends Activity {
 
             clipPlayer.prepare();
             clipPlayer.start();
-            // Flag 128 is FLAG_KEEP_SCREEN_ON. It is set while clips play and cleared in
-            // stopSound.
-            if (playState == 0) getWindow().addFlags(128);
+            // The screen is kept on while clips play; stopSound clears the flag.
+            if (playState == 0) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             playState = 1;
             return;
         } catch (Exception ignored) {
@@ -1364,7 +1364,7 @@ public class MainActivity extends Activity {
             tokens = null;
         }
         findViewById(R.id.blankQ2).setLayoutParams(
-            new LinearLayout.LayoutParams(-1, 0, answerHeight));
+            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, answerHeight));
 
         String infoStr = String.format(lookupString("qcorrect"), 0);
         setTextById(infoStr, R.id.info3b1);
