@@ -15,9 +15,9 @@ public class CardResetTask implements Runnable {
 
     @Override
     public void run() {
-        int drawX = activity.drawableId("t_0");
-        ((ImageView) activity.findViewById(MainActivity.cardViewIds[activity.memIndex])).setImageResource(drawX);
-        ((ImageView) activity.findViewById(MainActivity.cardViewIds[activity.lockedCell - 1])).setImageResource(drawX);
+        int cardBack = activity.drawableId("t_0");
+        ((ImageView) activity.findViewById(MainActivity.cardViewIds[activity.memIndex])).setImageResource(cardBack);
+        ((ImageView) activity.findViewById(MainActivity.cardViewIds[activity.lockedCell - 1])).setImageResource(cardBack);
         activity.memIndex = -1;
         activity.lockedCell = 0;
     }

@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
     public int memDelayMs = 0;
     public int moveCount = 0;
     public int lockedCell = 0;
-    public int lastColor = 0;
+    public int firstCardCode = 0;
     public int memIndex = -1;
     public int matchedCount = 0;
     public int triesLeft = -1;
@@ -190,8 +190,8 @@ public class MainActivity extends Activity {
     public char[] choiceCodes = new char[10];
     public int[] choiceViewIds = new int[10];
     public int[] choiceColors = new int[11];
-    public int questionPos = 0;
-    public int questionCount = 0;
+    public int clipPos = 0;
+    public int clipCount = 0;
     public Handler handler = new Handler();
     public String mp3Path = "";
 
@@ -698,7 +698,7 @@ public class MainActivity extends Activity {
             int cardNum = itemCode % 1000;
             if (cardNum == 0) {
                 moveCount = 0;
-                lastColor = 0;
+                firstCardCode = 0;
                 memIndex = -1;
                 matchedCount = 0;
                 score = 0;
@@ -837,14 +837,14 @@ public class MainActivity extends Activity {
 
                     if (gameMode == 1) {
                         drawCroppedImage(cardImage, loadTileInfo(cellCode)[0], cropRect, 1);
-                        // This is the first card of a pair: its code is kept in lastColor and the
-                        // move waits for a second tap.
+                        // This is the first card of a pair: its code is kept in firstCardCode and
+                        // the move waits for a second tap.
                         if ((moveCount & 1) > 0) {
-                            lastColor = cellCode;
+                            firstCardCode = cellCode;
                             memIndex = cardNum;
                             return;
                         }
-                        if (cellCode != lastColor) {
+                        if (cellCode != firstCardCode) {
                             delayedRunnable = new CardResetTask(this);
                             tokens = "9002".split("\t");
                             playSequence(2);
@@ -859,17 +859,17 @@ public class MainActivity extends Activity {
                         cellCodes[memIndex] = 100;
                         memIndex = -1;
 
-                        lastColor = -1;
+                        firstCardCode = -1;
                         int matchBonus = 0;
-                        // Here comboMul is the flip count of the second card. A card first seen on
+                        // secondFlips is the flip count of the second card. A card first seen on
                         // this tap (count 1) gets 100 points; one seen before gets
                         // cellTotal*100/(count*16), for example 12*100/(3*16)=25 on a 12-card
                         // grid.
-                        int comboMul = cellCodes[cardNum];
+                        int secondFlips = cellCodes[cardNum];
                         // The last pair scores nothing, because only more than two unmatched cells
                         // allows a bonus.
                         if (cellTotal - matchedCount > 2)
-                            matchBonus = (comboMul <= 1) ? 100 : cellTotal * 100 / (comboMul * 16);
+                            matchBonus = (secondFlips <= 1) ? 100 : cellTotal * 100 / (secondFlips * 16);
 
                         score += matchBonus;
                         matchedCount += 2;
@@ -964,11 +964,11 @@ public class MainActivity extends Activity {
     }
 
     public final void updateCardImage(int cardIndex) {
-        // The code of a piece gives its home position in the picture: col % gridColumns is the
-        // column and col / gridColumns is the row.
-        char col = cardCodes[cardIndex];
-        int imgX = col % gridColumns;
-        int imgY = col / gridColumns;
+        // The code of a piece gives its home position in the picture: pieceCode % gridColumns is
+        // the column and pieceCode / gridColumns is the row.
+        char pieceCode = cardCodes[cardIndex];
+        int imgX = pieceCode % gridColumns;
+        int imgY = pieceCode / gridColumns;
 
         String[] tileInfo = loadTileInfo(memDelayMs);
 
@@ -1011,9 +1011,9 @@ public class MainActivity extends Activity {
     }
 
     public final void resetCards(int resetCodes) {
-        int drawX = drawableId("t_0");
+        int cardBack = drawableId("t_0");
         for (int i = 0; i < cardCount; i++) {
-            ((ImageView) findViewById(cardViewIds[i])).setImageResource(drawX);
+            ((ImageView) findViewById(cardViewIds[i])).setImageResource(cardBack);
             if (resetCodes == 1) cardCodes[i] = 0;
         }
     }
@@ -1149,11 +1149,11 @@ public class MainActivity extends Activity {
                 // The first check treats the last interstitial as 120 s ago, so the 180 s gap lets
                 // one show after 60 s.
                 if (lastInterstitialTime < 0) lastInterstitialTime = nowMs - 120000L;
-                c2.a_2 rewarded = interstitialAd;
-                if (rewarded != null) {
+                c2.a_2 interstitial = interstitialAd;
+                if (interstitial != null) {
                     if ((nowMs - lastInterstitialTime) / 1000 >= 180) {
                         lastInterstitialTime = nowMs;
-                        rewarded.c(this, new AdShowListener());
+                        interstitial.c(this, new AdShowListener());
                     }
                 }
                 // Ad links rotate on every second menu tap.
@@ -1237,15 +1237,15 @@ public class MainActivity extends Activity {
         int clipVariant = variant;
         stopSound();
         // variant 0 means no sound, so the answer check runs at once.
-        if ((questionPos >= questionCount) || (variant == 0)) {
+        if ((clipPos >= clipCount) || (variant == 0)) {
             checkAnswer();
             return;
         }
 
         String chosen = "";
-        int linkValue = 0;
+        int assetTried = 0;
         try {
-            chosen = tokens[questionPos];
+            chosen = tokens[clipPos];
             clipPlayer.reset();
 
             boolean fromAsset = true;
@@ -1273,7 +1273,7 @@ public class MainActivity extends Activity {
             }
 
             if (fromAsset) {
-                linkValue = 1;
+                assetTried = 1;
 
                 String assetName = "item" + chosen + "-" + clipVariant + "." + lookupString("snd_ext");
                 AssetFileDescriptor afd = getAssets().openFd(assetName);
@@ -1294,7 +1294,7 @@ public class MainActivity extends Activity {
         // This runs only after a failed load. A failed asset with a matching title entry stops the
         // sequence; other failures skip to the next token.
         int chosenLen = chosen.length();
-        if ((linkValue == 1) && (chosenLen > 0) && (lookupString("title" +
+        if ((assetTried == 1) && (chosenLen > 0) && (lookupString("title" +
             ((chosen.substring(0, 1).equals("-")) ? chosen.substring(1, chosenLen) : chosen)).length() > 0))
             return;
 
@@ -1306,8 +1306,8 @@ public class MainActivity extends Activity {
     }
 
     public final int advanceClip() {
-        questionPos++;
-        if (questionPos < questionCount) {
+        clipPos++;
+        if (clipPos < clipCount) {
             playNextClip();
             return 1;
         }
@@ -1484,15 +1484,15 @@ public class MainActivity extends Activity {
                 setVisibilityById(R.id.panel3f1, View.GONE);
                 setVisibilityById(R.id.panel3f2, View.GONE);
 
-                String resultctrl;
+                String resultClip;
                 // Percent correct: 60 or less gets 3004, under 85 gets 3005, and anything higher
                 // gets 3003.
-                int logoIdx = correctCount * 100 / cellTotal;
-                if (logoIdx <= 60) resultctrl = "3004";
-                else if (logoIdx < 85) resultctrl = "3005";
-                else resultctrl = "3003";
+                int percent = correctCount * 100 / cellTotal;
+                if (percent <= 60) resultClip = "3004";
+                else if (percent < 85) resultClip = "3005";
+                else resultClip = "3003";
 
-                tokens = resultctrl.split("\t");
+                tokens = resultClip.split("\t");
                 playSequence(2);
                 // Going past cellTotal makes the next clip end call checkAnswer again with no
                 // effect.
@@ -1503,7 +1503,7 @@ public class MainActivity extends Activity {
 
     public final void showNextQuestion() {
         String selectedOption;
-        int logoIdx;
+        int itemNum;
 
         if (choiceTotal < 2) choiceTotal = 2;
 
@@ -1542,7 +1542,7 @@ public class MainActivity extends Activity {
             // A page code of startCode+1000 plus the answer number picks the picture page. A
             // nonzero bg page overrides it.
             currentItem = parseIntOr(answers[questionIdx], questionIdx) + pageBase;
-            logoIdx = currentItem % 1000;
+            itemNum = currentItem % 1000;
             int pageNum = questionBgPage;
             if (pageNum > 0) {
                 pageNum += 1000;
@@ -1560,10 +1560,10 @@ public class MainActivity extends Activity {
                 setFillColor(btnA, bgColor);
             }
             currentItem = bgCode + 888;
-            logoIdx = startCode + cellCodes[questionNo - 1];
+            itemNum = startCode + cellCodes[questionNo - 1];
         }
 
-        imageKey = logoIdx + "_" + subIndex;
+        imageKey = itemNum + "_" + subIndex;
         selectedOption =
             lookupString("pg" + imageKey);
         if (selectedOption.length() > 0) {
@@ -1601,12 +1601,12 @@ public class MainActivity extends Activity {
                 else s = snd1Prefix + imageKey + snd2Prefix;
                 tokens = s.split("\t");
             }
-            questionPos = 0;
+            clipPos = 0;
 
             try {
-                questionCount = tokens.length;
+                clipCount = tokens.length;
             } catch (Exception e) {
-                questionCount = 0;
+                clipCount = 0;
             }
             playNextClip();
             return;
@@ -1646,9 +1646,9 @@ public class MainActivity extends Activity {
 
     public void musicClick(View view) {
 
-        int msgId = tagInt(view);
+        int step = tagInt(view);
 
-        if (msgId < 0) musicVolume--;
+        if (step < 0) musicVolume--;
         else musicVolume++;
 
         if (musicVolume < 0) musicVolume = 0;
@@ -1841,17 +1841,17 @@ public class MainActivity extends Activity {
         }
 
         int newState;
-        int animDirection;
+        int slideDuration;
         if (questionNo >= 1) {
             newState = 32;
-            animDirection = 0;
+            slideDuration = 0;
         } else {
             newState = 8;
             String animStr =
                 lookupString("anim_" + titleKey);
             int animValue = parseIntOr(animStr, pageAnimation);
-            if (animValue > 0) animDirection = 400;
-            else animDirection = 0;
+            if (animValue > 0) slideDuration = 400;
+            else slideDuration = 0;
         }
 
         resId = drawableId("item" + titleKey + '_' + variant);
@@ -1890,7 +1890,7 @@ public class MainActivity extends Activity {
         else {
             state = newState;
             if (pendingSlide != 0) {
-                if (animDirection > 0) slideView(panel1, 2, pendingSlide, animDirection, 1, 8);
+                if (slideDuration > 0) slideView(panel1, 2, pendingSlide, slideDuration, 1, 8);
                 pendingSlide = 0;
             }
         }
@@ -1967,20 +1967,20 @@ public class MainActivity extends Activity {
                     result = 2;
             }
 
-            String packageName;
+            String storeLink;
 
             switch (result) {
                 case 0:
-                    packageName = "details?id=" + getPackageName();
+                    storeLink = "details?id=" + getPackageName();
                     break;
                 case 1:
-                    packageName = "developer?id=Example+Studio";
+                    storeLink = "developer?id=Example+Studio";
                     break;
                 default:
-                    packageName = "";
+                    storeLink = "";
             }
 
-            openLink(packageName);
+            openLink(storeLink);
 
             resetToMenu();
             return;

@@ -150,7 +150,7 @@ public class MainActivityTest {
     }
 
     private void assertClip(String token) {
-        assertEquals(token, activity.tokens[activity.questionPos]);
+        assertEquals(token, activity.tokens[activity.clipPos]);
         assertEquals(1, activity.playState);
         assertTrue(activity.clipPlayer.isPlaying());
     }
@@ -240,7 +240,7 @@ public class MainActivityTest {
         tapPage();
         assertClip("1_1");
         idle(CLIP_MS);
-        assertEquals(1, activity.questionPos);
+        assertEquals(1, activity.clipPos);
         assertEquals(0, activity.playState);
     }
 
