@@ -1468,11 +1468,11 @@ public class MainActivity extends Activity {
     }
 
     public final void checkAnswer() {
-        int skipNext = quizBusy;
+        int answered = quizBusy;
         quizBusy = 0;
         // checkAnswer also runs after the question clip, when quizBusy is 0, and then does
         // nothing.
-        if (skipNext == 1) {
+        if (answered == 1) {
 
             String infoStr = String.format(lookupString("qcorrect"), correctCount);
             setTextById(infoStr, R.id.info3b1);
